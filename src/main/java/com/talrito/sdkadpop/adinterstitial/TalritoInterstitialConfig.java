@@ -1,0 +1,4 @@
+package com.talrito.sdkadpop.adinterstitial;
+
+public class TalritoInterstitialConfig {
+}
