@@ -107,6 +107,7 @@ public class TalritoInterstitialActivity extends Activity {
         if(handler != null) handler.removeCallbacks(null);
         layout = null;
         TalritoInterstitial.crntAd.getAdListener().onAdClosed();
+        finish();
     }
 
     private void showImg(File f) {

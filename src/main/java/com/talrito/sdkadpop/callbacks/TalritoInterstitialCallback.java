@@ -1,0 +1,5 @@
+package com.talrito.sdkadpop.callbacks;
+
+public interface TalritoInterstitialCallback {
+    void interstitialComplete();
+}
