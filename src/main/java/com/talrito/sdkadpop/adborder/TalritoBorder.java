@@ -156,6 +156,7 @@ public class TalritoBorder extends RelativeLayout {
 
     //close  talrito method
     public void closeTalrito(){
+        if(view == null) return; // already closed
         if(mAdListener != null) mAdListener.onBorderClose();
         view.removeAllViews();
         closeBtn = null;
@@ -179,8 +180,10 @@ public class TalritoBorder extends RelativeLayout {
                                 Loader.loader().getDomainsData(new GetEnabledDomainsListener() {
                                     @Override
                                     public void onDomainsGet(final HashMap<String, String> domains) {
-                                        handler.post(new Runnable() {
+                                        Handler h = handler; // null once the banner is closed
+                                        if(h != null) h.post(new Runnable() {
                                             public void run() {
+                                                if(view == null) return;
                                                 if(domains.containsKey(domainCode)) {
 
                                                     view.loadUrl("http://".concat(domains.get(domainCode)).concat(DataSaver.ds(ctx).getFullUrl()));

@@ -34,7 +34,7 @@ public class TalritoInterstitial {
             throw new IllegalArgumentException("Context cannot be null");
         if (unitId == null)
             throw new IllegalArgumentException("ID cannot be null");
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.ID = unitId;
 
         if (Ntwrk.isEnabled(this.context)) {
@@ -62,7 +62,7 @@ public class TalritoInterstitial {
             throw new IllegalArgumentException("ID cannot be null");
         if (config == null)
             throw new IllegalArgumentException("Config cannot be null");
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.ID = unitId;
         this.config = config;
 
@@ -93,7 +93,7 @@ public class TalritoInterstitial {
 
     //  dawnload Ad method
     public void adLoad() {
-        if (crntAd != null) {
+        if (adEntity != null) {
 
             new Thread(new Runnable() {
                 public void run() {
@@ -135,9 +135,10 @@ public class TalritoInterstitial {
     // this function you need call if you want to show add
     public void show() {
         // check if ad was loaded
-        if (!adEntity.IsLoaded()) {
+        if (adEntity == null || !adEntity.IsLoaded()) {
             return;
         }
+        crntAd = this; // the activity shows this ad
         Intent intent = getActivityIntent();
         if (intent == null) {
             throw new IllegalArgumentException("null intent");

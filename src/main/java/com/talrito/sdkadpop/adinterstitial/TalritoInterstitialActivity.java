@@ -98,6 +98,12 @@ public class TalritoInterstitialActivity extends Activity {
         }
     }
 
+    @Override
+    @SuppressWarnings("deprecation")
+    public void onBackPressed() {
+        removeViews();
+    }
+
     private void removeViews (){
         if (layout != null) {
             layout.removeAllViews();
@@ -113,6 +119,7 @@ public class TalritoInterstitialActivity extends Activity {
     private void showImg(File f) {
         ImageView myImage = new ImageView(this);
         myImage.setImageBitmap(getImage(TalritoInterstitial.crntAd.adEntity.getPath()));
+        progressBar.setVisibility(View.GONE); // the image is already decoded
         layout.addView(myImage);
         layout.addView(progressBar);
         layout.addView(closeButton);
@@ -185,6 +192,7 @@ public class TalritoInterstitialActivity extends Activity {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 video.start();
+                progressBar.setVisibility(View.GONE);
             }
         });
 

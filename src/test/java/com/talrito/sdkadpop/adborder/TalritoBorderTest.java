@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -82,6 +83,20 @@ public class TalritoBorderTest {
     }
 
     @Test
+    public void closingWhileTheDomainsLoadDropsTheBanner() throws Exception {
+        border.setConfigBaner("pub-1", "", "2", false);
+        BannerView banner = banner();
+        shadowOf(Looper.getMainLooper()).idle();
+        border.loadBaner();
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+            Thread.sleep(50);
+        border.closeTalrito();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(banner).getLastLoadedUrl());
+        assertEquals(List.of("close"), events);
+    }
+
+    @Test
     public void unknownDomainCodeIsAnError() throws Exception {
         load("9");
         assertEquals(List.of("error domains error"), events);
@@ -123,12 +138,17 @@ public class TalritoBorderTest {
         events.clear();
         activity.setContentView(border);
         border.setConfigBaner("pub-1", "", "1", false);
-        shadowOf(banner()).getWebViewClient().onReceivedError(banner(), null, new WebResourceError() {
+        BannerView banner = banner();
+        WebResourceError error = new WebResourceError() {
             public int getErrorCode() { return -2; }
             public CharSequence getDescription() { return "host lookup"; }
-        });
+        };
+        shadowOf(banner).getWebViewClient().onReceivedError(banner, null, error);
         assertEquals(2, events.size());
         assertEquals("close", events.get(1));
         assertNull(border.getParent());
+        // a second failed resource closes nothing more
+        shadowOf(banner).getWebViewClient().onReceivedError(banner, null, error);
+        assertEquals(1, Collections.frequency(events, "close"));
     }
 }

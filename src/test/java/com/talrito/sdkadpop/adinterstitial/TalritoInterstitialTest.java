@@ -88,6 +88,22 @@ public class TalritoInterstitialTest {
     }
 
     @Test
+    public void anotherAdsDestroyLeavesThisOneWorking() throws Exception {
+        load();
+        new TalritoInterstitial(app, "unit-2").destroy();
+        events.clear();
+        ad.adLoad();
+        for (int i = 0; i < 200 && events.isEmpty(); i++)
+            Thread.sleep(50);
+        ad.show();
+        TalritoInterstitialActivity activity = Robolectric.buildActivity(TalritoInterstitialActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        activity.onBackPressed();
+        assertEquals(List.of("loaded", "opened", "closed"), events);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void failuresReachTheListener() throws Exception {
         String[] result = new String[1];
         Loader.loader().loading("http://i.imgur.com/none.mp4", app,
@@ -113,5 +129,7 @@ public class TalritoInterstitialTest {
         ad.adLoad();
         assertNull(ad.adEntity);
         assertNull(TalritoInterstitial.crntAd);
+        ad.show();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
