@@ -63,9 +63,9 @@ public class BannerView  extends WebView {
         });
 
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        } else if(Build.VERSION.SDK_INT >= 11){
+        } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 

@@ -136,7 +136,7 @@ public class TalritoBorder extends RelativeLayout {
 
         if (closeEnable) {
             closeBtn = new ImageButton(ctx);
-            closeBtn.setBackgroundResource(17301560);
+            closeBtn.setBackgroundResource(android.R.drawable.ic_menu_close_clear_cancel);
             LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params2.addRule(ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             params2.addRule(ALIGN_PARENT_TOP, RelativeLayout.TRUE);

@@ -53,10 +53,10 @@ public class TalritoInterstitialActivity extends Activity {
         layout.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         layout.setBackgroundColor(Color.GRAY);
 
-        progressBar = new ProgressBar(this, null, 16842873);
+        progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleSmall);
 
         closeButton = new ImageButton(this);
-        closeButton.setBackgroundResource(17301560);
+        closeButton.setBackgroundResource(android.R.drawable.ic_menu_close_clear_cancel);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
