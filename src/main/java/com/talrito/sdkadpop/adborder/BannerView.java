@@ -112,8 +112,8 @@ public class BannerView  extends WebView {
         }
     }
 
-    private void redirectFromUri(Uri e) {
-        redirectFromURL(e.toString());
+    private void redirectFromUri(Uri uri) {
+        redirectFromURL(uri.toString());
     }
 
     private void redirectFromURL(String url) {

@@ -70,19 +70,19 @@ public class TalritoBorder extends RelativeLayout {
     }
 
     // set basic config of viewer method
-    public void setConfigBaner(String uniqId, String subid, String didCode, boolean haveBtn){
+    public void setConfigBaner(String publisherId, String subid, String domainCode, boolean haveBtn){
 
-        domainCode = didCode;
+        this.domainCode = domainCode;
         handler = new Handler();
 
         TalritoBorderConfig.Size size = DataSaver.ds(ctx).directSizeBanner();
 
         closeEnable = haveBtn;
-        DataSaver.ds(ctx).setIdPublisher(uniqId);
+        DataSaver.ds(ctx).setIdPublisher(publisherId);
         DataSaver.ds(ctx).setSubid(subid);
         DataSaver.ds(ctx).collectData();
 
-        if(uniqId.equals(testingId)){
+        if(publisherId.equals(testingId)){
             size = TalritoBorderConfig.BANNER_320x50;
             DataSaver.ds(ctx).setTestingSize();
         }
@@ -167,7 +167,7 @@ public class TalritoBorder extends RelativeLayout {
         handler = null;
     }
 
-    //load aviaable talrito view method
+    //load available talrito view method
     public void loadBaner(){
         try{
 

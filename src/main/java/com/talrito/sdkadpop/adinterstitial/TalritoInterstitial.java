@@ -12,7 +12,7 @@ import com.talrito.sdkadpop.core.Ntwrk;
 import java.io.File;
 
 public class TalritoInterstitial {
-    private String ID;
+    private String unitId;
     private TalritoInterstitialConfig config;
     private AdInterstitialListener mAdListener;
     public final AdInterstitialListener getAdListener() {
@@ -35,7 +35,7 @@ public class TalritoInterstitial {
         if (unitId == null)
             throw new IllegalArgumentException("ID cannot be null");
         this.context = context.getApplicationContext();
-        this.ID = unitId;
+        this.unitId = unitId;
 
         if (Ntwrk.isEnabled(this.context)) {
 
@@ -63,7 +63,7 @@ public class TalritoInterstitial {
         if (config == null)
             throw new IllegalArgumentException("Config cannot be null");
         this.context = context.getApplicationContext();
-        this.ID = unitId;
+        this.unitId = unitId;
         this.config = config;
 
         if (Ntwrk.isEnabled(this.context)) {
@@ -91,7 +91,7 @@ public class TalritoInterstitial {
     }
 
 
-    //  dawnload Ad method
+    //  download Ad method
     public void adLoad() {
         if (adEntity != null) {
 

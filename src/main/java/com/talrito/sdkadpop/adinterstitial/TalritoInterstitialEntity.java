@@ -19,8 +19,8 @@ public class TalritoInterstitialEntity {
         return this.isLoaded;
     }
     // path
-    private File Path;
-    public File getPath() {return this.Path;}
-    public void setPath(File v) { this.Path = v; }
+    private File path;
+    public File getPath() {return this.path;}
+    public void setPath(File v) { this.path = v; }
 
 }
