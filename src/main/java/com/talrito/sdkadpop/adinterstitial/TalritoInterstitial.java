@@ -97,12 +97,10 @@ public class TalritoInterstitial {
 
             new Thread(new Runnable() {
                 public void run() {
-                    String Url;
-                    String name = "tmp";
-                    Url = "http://i.imgur.com/YslJwhE.mp4";
+                    String url = "http://i.imgur.com/YslJwhE.mp4";
                     adEntity.setTypeAd("video");
 
-                    Loader.loader().loading(Url, context, new Loader.loadInterface() {
+                    Loader.loader().loading(url, context, new Loader.loadInterface() {
                         @Override
                         public void isload(boolean result, File path, String error) {
                             try {

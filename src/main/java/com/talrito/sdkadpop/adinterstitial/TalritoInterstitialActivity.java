@@ -118,7 +118,7 @@ public class TalritoInterstitialActivity extends Activity {
 
     private void showImg(File f) {
         ImageView myImage = new ImageView(this);
-        myImage.setImageBitmap(getImage(TalritoInterstitial.crntAd.adEntity.getPath()));
+        myImage.setImageBitmap(getImage(f));
         progressBar.setVisibility(View.GONE); // the image is already decoded
         layout.addView(myImage);
         layout.addView(progressBar);
